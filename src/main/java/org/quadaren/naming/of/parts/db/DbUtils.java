@@ -134,9 +134,8 @@ public class DbUtils {
 			// This is assigned only after the connection test passes.
 			dataSource = source;
 		} catch (Exception x) {
-			// On any failure dataSource stays null and getDataSource returns null, with only this
-			// warning printed.
-			System.err.println("Warning, unable to load properties file from system resource (DbUtils.java)");
+			// On any failure no instance is kept and the cause reaches the caller.
+			throw new RuntimeException("Unable to set up the data source from " + propIn, x);
 		}
 	}
 	

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -18,6 +19,9 @@ public class DbUtilsTest {
 
 	@Test
 	public void defaultInstanceGivesDataSourceThatAnswersQuery() throws Exception {
+		// A failed set-up reports its cause and keeps no instance.
+		RuntimeException e = assertThrows(RuntimeException.class, () -> DbUtils.instance("missing.properties"));
+		assertTrue(e.getCause() instanceof FileNotFoundException);
 		DataSource ds = DbUtils.instance().getDataSource();
 		assertNotNull(ds);
 		Connection con = ds.getConnection();
