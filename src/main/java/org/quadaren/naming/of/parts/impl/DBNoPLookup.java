@@ -40,7 +40,7 @@ public class DBNoPLookup implements INamingOfPartsLookup {
 	 * Entities are keyed by entity URI and never evicted. A stored null reads the same as a miss,
 	 * so unknown URIs are queried again each time.
 	 */
-	private Map<URI, IBioEntity> eURICash = new HashMap<URI, IBioEntity>();
+	private Map<URI, IBioEntity> entityCache = new HashMap<URI, IBioEntity>();
 
 	private static DBNoPLookup inst;
 
@@ -86,10 +86,10 @@ public class DBNoPLookup implements INamingOfPartsLookup {
 
 	@Override
 	public IBioEntity getEntityByURI(URI entityURI) {
-		IBioEntity res = eURICash.get(entityURI);
+		IBioEntity res = entityCache.get(entityURI);
 		if (res == null) {
 			res = Entity.getEntityByID(conn, entityURI);
-			eURICash.put(entityURI, res);
+			entityCache.put(entityURI, res);
 		}
 		return res;
 	}
