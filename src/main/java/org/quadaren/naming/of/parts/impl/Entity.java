@@ -270,15 +270,13 @@ public class Entity implements IBioEntity {
 	 */
 	static IDictionaryEntry getEntryByString(Connection conn, String query, String search) {
 		PreparedStatement stmt = null;
-		IBioEntity res = null;
 		IDictionaryEntry de = null;
 		try {
 			stmt = conn.prepareStatement(query);
 			stmt.setString(1, search);
 			ResultSet rs = stmt.executeQuery();
-			// res is never assigned in this method, so this condition never stops the loop. Every
-			// row is read and the last one is kept.
-			while (rs.next() && res == null) {
+			// Every row is read and the last one is kept.
+			while (rs.next()) {
 				de = DictionaryEntry.getEntry(rs);
 			}
 			rs.close();
