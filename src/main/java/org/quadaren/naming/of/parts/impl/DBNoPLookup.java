@@ -53,8 +53,7 @@ public class DBNoPLookup implements INamingOfPartsLookup {
 			stmt = conn.prepareStatement("select entity_uri,term,term_uri,score from nop.dictionary");
 			ResultSet rs = stmt.executeQuery();
 			while (rs.next()) {
-				IDictionaryEntry e = DictionaryEntry.getEntry(rs);
-				res.add(e);
+				res.add(DictionaryEntry.getEntry(rs));
 			}
 			rs.close();
 		} catch (SQLException e) {
@@ -79,9 +78,8 @@ public class DBNoPLookup implements INamingOfPartsLookup {
 	 */
 	@Override
 	public IDictionaryEntry getEntryByString(String term) {
-		IDictionaryEntry de = Entity.getEntryByString(conn,
+		return Entity.getEntryByString(conn,
 				"select entity_uri,term,term_uri,score from nop.dictionary where term=?", term);
-		return de;
 	}
 
 	@Override
@@ -128,14 +126,12 @@ public class DBNoPLookup implements INamingOfPartsLookup {
 	@Override
 	public Iterator<IDictionaryEntry> findEntityByName(String search, boolean caseSensitive) {
 		// All matches are read into a list before the iterator is returned.
-		List<IDictionaryEntry> des = Entity.getEntityByRegEx(conn, search, caseSensitive);
-		return des.iterator();
+		return Entity.getEntityByRegEx(conn, search, caseSensitive).iterator();
 	}
 
 	@Override
 	public int getHitsNumberByName(String search, boolean caseSensitive) {
-		List<IDictionaryEntry> des = Entity.getEntityByRegEx(conn, search, caseSensitive);
-		return des.size();
+		return Entity.getEntityByRegEx(conn, search, caseSensitive).size();
 	}
 
 }

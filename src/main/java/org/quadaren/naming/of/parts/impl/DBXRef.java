@@ -133,8 +133,7 @@ public class DBXRef implements IDBXRef {
 			String id= rs.getString("id");
 			URI ruri = new URI(rs.getString("db_uri"));
 			String qualifier = rs.getString("qualifier");
-			IDBXRef res = new DBXRef(euri, id, ruri, qualifier);
-			return res;
+			return new DBXRef(euri, id, ruri, qualifier);
 		} catch (URISyntaxException e) {
 			throw new RuntimeException(e);
 		} catch (SQLException e) {

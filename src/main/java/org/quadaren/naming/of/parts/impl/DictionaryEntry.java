@@ -58,8 +58,7 @@ public class DictionaryEntry implements IDictionaryEntry {
 			String term = rs.getString("term");
 			URI turi = new URI(rs.getString("term_uri"));
 			double score = rs.getDouble("score");
-			IDictionaryEntry res = new DictionaryEntry(euri, term, turi, score);
-			return res;
+			return new DictionaryEntry(euri, term, turi, score);
 		} catch (URISyntaxException e) {
 			throw new RuntimeException(e);
 		} catch (SQLException e) {

@@ -165,8 +165,7 @@ public class Entity implements IBioEntity {
 		if (!NOP_TERM.equals(ent.getScheme())) {
 			throw new IllegalArgumentException("Not NoP Term URI: " + uri.toString());
 		}
-		int id = Integer.parseInt(ent.getRawSchemeSpecificPart());
-		return id;
+		return Integer.parseInt(ent.getRawSchemeSpecificPart());
 	}
 
 	/**
@@ -185,8 +184,7 @@ public class Entity implements IBioEntity {
 		if (!NOP_ENTITY.equals(ent.getScheme())) {
 			throw new IllegalArgumentException("Not NoP BioEntity URI: " + uri.toString());
 		}
-		int id = Integer.parseInt(ent.getRawSchemeSpecificPart());
-		return id;
+		return Integer.parseInt(ent.getRawSchemeSpecificPart());
 	}
 
 	/**
@@ -197,7 +195,6 @@ public class Entity implements IBioEntity {
 	 * @return entity the term belongs to
 	 */
 	static IBioEntity getEntityByTerm(Connection conn, URI uri) {
-		IBioEntity res = null;
 		IDictionaryEntry de = null;
 		try {
 			// validates the term URI
@@ -212,18 +209,15 @@ public class Entity implements IBioEntity {
 		if (de == null) {
 			throw new RuntimeException("There is no term with URI " + uri.toString());
 		}
-		res = getEntityByID(conn, de.getEntityURI());
-		return res;
+		return getEntityByID(conn, de.getEntityURI());
 	}
 
 	static IBioEntity getEntityByName(Connection conn, String name) {
-		IBioEntity res = null;
 		IDictionaryEntry de = getEntryByString(conn, TNAME_SQL, name);
 		if (de == null) {
 			return null;
 		}
-		res = getEntityByID(conn, de.getEntityURI());
-		return res;
+		return getEntityByID(conn, de.getEntityURI());
 	}
 
 	/**
@@ -336,8 +330,7 @@ public class Entity implements IBioEntity {
 			stmt.setString(1, ent.getEntityURI().toString());
 			ResultSet rs = stmt.executeQuery();
 			while (rs.next()) {
-				IDBXRef e = DBXRef.getRef(rs);
-				ent.addToRefList(e);
+				ent.addToRefList(DBXRef.getRef(rs));
 			}
 			rs.close();
 		} catch (SQLException e) {
@@ -359,8 +352,7 @@ public class Entity implements IBioEntity {
 			stmt.setString(1, res.getEntityURI().toString());
 			ResultSet rs = stmt.executeQuery();
 			while (rs.next()) {
-				IDictionaryEntry e = DictionaryEntry.getEntry(rs);
-				ent.addToSynonyms(e);
+				ent.addToSynonyms(DictionaryEntry.getEntry(rs));
 			}
 			rs.close();
 		} catch (SQLException e) {
